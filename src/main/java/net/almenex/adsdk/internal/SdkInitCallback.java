@@ -1,0 +1,48 @@
+/*
+ * Bridges the SdkInitListener callbacks to a suspended coroutine. Completion resumes it with Unit,
+ * and failure resumes it so the await throws the given exception.
+ */
+package net.almenex.adsdk.internal;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+
+import net.almenex.adsdk.base.listeners.SdkInitListener;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resumes a waiting coroutine when SDK initialization completes or fails.
+ * It wraps the [SdkInitListener] contract so suspending coroutines can await initialization.
+ */
+public final class SdkInitCallback implements SdkInitListener {
+
+  public final CancellableContinuationImpl continuation;
+
+  @Override
+  public final void onInitializationComplete() {
+    // Skips a continuation that is no longer active, such as one cancelled or already resumed, so
+    // a second callback has no effect.
+    if (this.continuation.isActive()) {
+      CancellableContinuationImpl continuation = this.continuation;
+      continuation.resumeWith(Unit.INSTANCE);
+    }
+  }
+
+  @Override
+  public final void onInitializationFailed(@NotNull Throwable exception) {
+    if (this.continuation.isActive()) {
+      CancellableContinuationImpl continuation = this.continuation;
+      // createFailure wraps the throwable as a failed Result, which the resumed coroutine
+      // rethrows.
+      continuation.resumeWith(ResultKt.createFailure(exception));
+    }
+  }
+
+  public SdkInitCallback(@NotNull CancellableContinuationImpl continuation) {
+    super();
+    this.continuation = continuation;
+  }
+}
