@@ -23,7 +23,6 @@ import net.almenex.adsdk.internal.ConfigStore
 import net.almenex.adsdk.internal.EventManager
 import net.almenex.adsdk.internal.EventRequestBuilder
 import net.almenex.adsdk.internal.SdkInitCallback
-import net.almenex.adsdk.internal.SdkInitResult
 import net.almenex.adsdk.internal.PrebidLogAdapter
 import net.almenex.adsdk.internal.runStartupTasks
 import net.almenex.adsdk.prebid.mobile.LogUtil
@@ -104,13 +103,11 @@ object MediaNetAdSDK {
 
             // Inherits Dispatchers.Main from the scope, so listener callbacks run on the main
             // thread.
-            when (val result = initDeferred.await()) {
+            runCatching { initDeferred.await() }
 
-                is SdkInitResult.Success -> sdkInitListener?.onInitSuccess()
+                .onSuccess { sdkInitListener?.onInitializationComplete() }
 
-                is SdkInitResult.Failure -> sdkInitListener?.onInitError(result.message)
-
-            }
+                .onFailure { sdkInitListener?.onInitializationFailed(it) }
 
         }
     }
@@ -126,7 +123,7 @@ object MediaNetAdSDK {
      * @param accountId Publisher's account ID.
      */
     suspend fun init(applicationContext: Context, accountId: String) {
-        suspendCancellableCoroutine { cont ->
+        suspendCancellableCoroutine<Unit> { cont ->
             init(applicationContext, accountId, SdkInitCallback(cont))
         }
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject
 
 internal class AdSdkManager(
     private val fetcher: ConfigLoader,
-    private val prebid: EventManager,
+    val prebid: EventManager,
     private val scope: CoroutineScope,
 ) {
     var killSwitchOn = false
@@ -115,7 +115,7 @@ internal class AdSdkManager(
             // Stored before the kill-switch check, so the configuration is visible even when the
             // SDK ends up disabled.
             manager.config = cfg
-            manager.prebid.configHolder.config = cfg
+            manager.prebid.requestBuilder.config = cfg
 
             val client = HttpClientHolder()
             // Analytics is configured before the kill-switch return, so these rates are in place

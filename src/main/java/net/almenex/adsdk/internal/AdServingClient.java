@@ -1,7 +1,7 @@
 /*
  * Each instance builds its own OkHttpClient with the device user agent, a 15-second connect
  * timeout, 30-second read and whole-call timeouts and connection retry. It pairs that client with
- * a fixed base URL for ad serving requests.
+ * the base URL for ad serving requests: system property adsdk.baseUrl, else the coded one.
  */
 package net.almenex.adsdk.internal;
 
@@ -25,6 +25,6 @@ public final class AdServingClient {
                     .callTimeout(30, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true))
             .build();
-    baseUrl = "https://cdn.ads.example/adserving/sdk/v1/";
+    baseUrl = System.getProperty("adsdk.baseUrl", "https://cdn.ads.example/adserving/sdk/v1/");
   }
 }

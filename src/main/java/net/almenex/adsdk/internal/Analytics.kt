@@ -34,6 +34,7 @@ object Analytics {
 
     internal var client: HttpClientHolder? = null
 
+    @JvmStatic
     fun sendEvent(event: Event) {
         // Reading the field once means the launched coroutine keeps using this holder even if
         // client changes later.

@@ -14,9 +14,9 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import org.json.JSONObject
 
-class ConfigLoader(
+internal class ConfigLoader(
     private val service: AdServingClient,
-    private val configCache: ConfigStore
+    val configCache: ConfigStore
 ) {
 
     /**

@@ -133,7 +133,7 @@ public final class EventRequestBuilder {
     params.put("supcrid", configId);
     params.put("crid", configId);
     if (adSizes != null && !adSizes.isEmpty()) {
-      params.put("req_size", AdSizeFormatter.formatSizes(adSizes));
+      params.put("req_size", AdSizeFormatKt.formatAdSizes(adSizes));
     }
 
     // The third kind adds nothing here, so its Event keeps the empty URI.

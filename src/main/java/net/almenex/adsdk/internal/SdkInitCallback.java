@@ -7,7 +7,7 @@ package net.almenex.adsdk.internal;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 import net.almenex.adsdk.base.listeners.SdkInitListener;
 
@@ -19,14 +19,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SdkInitCallback implements SdkInitListener {
 
-  public final CancellableContinuationImpl continuation;
+  public final CancellableContinuation continuation;
 
   @Override
   public final void onInitializationComplete() {
     // Skips a continuation that is no longer active, such as one cancelled or already resumed, so
     // a second callback has no effect.
     if (this.continuation.isActive()) {
-      CancellableContinuationImpl continuation = this.continuation;
+      CancellableContinuation continuation = this.continuation;
       continuation.resumeWith(Unit.INSTANCE);
     }
   }
@@ -34,14 +34,14 @@ public final class SdkInitCallback implements SdkInitListener {
   @Override
   public final void onInitializationFailed(@NotNull Throwable exception) {
     if (this.continuation.isActive()) {
-      CancellableContinuationImpl continuation = this.continuation;
+      CancellableContinuation continuation = this.continuation;
       // createFailure wraps the throwable as a failed Result, which the resumed coroutine
       // rethrows.
       continuation.resumeWith(ResultKt.createFailure(exception));
     }
   }
 
-  public SdkInitCallback(@NotNull CancellableContinuationImpl continuation) {
+  public SdkInitCallback(@NotNull CancellableContinuation continuation) {
     super();
     this.continuation = continuation;
   }

@@ -1,7 +1,7 @@
 /*
  * OkHttp interceptor that rebuilds each outgoing request with its User-Agent set to
- * UserAgentFetcher.userAgent. header() replaces any existing value rather than adding a second
- * one.
+ * UserAgentFetcher.FETCHED_USER_AGENT. header() replaces any existing value rather than adding a
+ * second one.
  */
 package net.almenex.adsdk.internal;
 
@@ -21,6 +21,6 @@ public final class UserAgentInterceptor implements Interceptor {
   @Override
   public final Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
     return chain.proceed(
-        chain.request().newBuilder().header("User-Agent", UserAgentFetcher.userAgent).build());
+        chain.request().newBuilder().header("User-Agent", UserAgentFetcher.Companion.getFETCHED_USER_AGENT()).build());
   }
 }

@@ -19,6 +19,7 @@ import net.almenex.adsdk.R
 import net.almenex.adsdk.ad.rendering.gam.GamBannerEventHandler
 import net.almenex.adsdk.base.MediaNetAdException
 import net.almenex.adsdk.internal.Analytics
+import net.almenex.adsdk.internal.EventRequestBuilder
 import net.almenex.adsdk.internal.EventSettings
 import net.almenex.adsdk.internal.GamAdUnitIdProvider
 import net.almenex.adsdk.prebid.mobile.AdSize
@@ -122,15 +123,19 @@ class BannerView(
                 val eventManager = MediaNetAdSDK.getEventManager()
                 // The ad-loaded event reuses tid from the load that produced it;
                 // MediaNetAdSDK.getEventManager throws if init was never called.
-                Analytics.send(
-                    eventManager.requestBuilder.buildEvent(
+                Analytics.sendEvent(
+                    EventRequestBuilder.buildEvent(
+                        eventManager.requestBuilder,
                         "AD_LOADED_EVENT",
                         gamAdUnitId,
                         configId,
                         eventHandler.adSizeArray?.toList(),
-                        EventSettings.BANNER,
-                        mutableMapOf(),
-                        transactionId = tid,
+                        EventSettings.PROJECT_EVENT,
+                        mutableMapOf<String, String>(),
+                        null,
+                        false,
+                        tid,
+                        128 + 64,
                     )
                 )
             }
@@ -186,27 +191,31 @@ class BannerView(
         }
 
         val eventManager = MediaNetAdSDK.getEventManager()
-        Analytics.send(
-            eventManager.requestBuilder.buildEvent(
+        Analytics.sendEvent(
+            EventRequestBuilder.buildEvent(
+                eventManager.requestBuilder,
                 "BID_REQUEST_TO_SERVER",
                 gamAdUnitId,
                 configId,
                 eventHandler.adSizeArray?.toList(),
-                EventSettings.BANNER,
-                mutableMapOf(),
-                transactionId = transactionId,
+                EventSettings.PROJECT_EVENT,
+                mutableMapOf<String, String>(),
+                null,
+                false,
+                transactionId,
+                128 + 64,
             )
         )
         // A non-null videoPlacementType reports the unit as VIDEO; otherwise it is reported as
         // BANNER.
         val isVideo = videoPlacementType != null
         MediaNetAdSDK.getEventManager().sendAdEvent(
-            gamAdUnitId = gamAdUnitId,
-            configId = configId,
-            adSizes = eventHandler.adSizeArray?.toList(),
-            adUnitFormats = if (isVideo) EnumSet.of(AdUnitFormat.VIDEO) else EnumSet.of(AdUnitFormat.BANNER),
-            isAdQualityEvent = false,
-            transactionId = transactionId,
+            gamAdUnitId,
+            configId,
+            eventHandler.adSizeArray?.toList(),
+            if (isVideo) EnumSet.of(AdUnitFormat.VIDEO) else EnumSet.of(AdUnitFormat.BANNER),
+            false,
+            transactionId,
         )
         // Called last so that the transaction id, imp data and analytics events are all in place
         // before the base view issues its request.
@@ -221,15 +230,19 @@ class BannerView(
         // null if loadAd never got past its checks.
         val manager = MediaNetAdSDK.getEventManager()
         val details = mutableMapOf("error" to errorMessage, "code" to errorCode.toString())
-        Analytics.send(
-            manager.requestBuilder.buildEvent(
+        Analytics.sendEvent(
+            EventRequestBuilder.buildEvent(
+                manager.requestBuilder,
                 "GAM_ERROR",
                 gamAdUnitId,
                 configId,
                 null,
-                EventSettings.BANNER,
+                EventSettings.PROJECT_EVENT,
                 details,
-                transactionId = tid,
+                null,
+                false,
+                tid,
+                128 + 64,
             )
         )
     }

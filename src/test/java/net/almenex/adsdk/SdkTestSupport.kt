@@ -1,0 +1,63 @@
+package net.almenex.adsdk
+
+import android.os.Looper
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * A config server for the SDK: answers `adservingview/supply/...` with [configBody] (or
+ * [configStatus]) and every other path, an event, with 200. Points `adsdk.baseUrl` at itself.
+ */
+class ConfigServer {
+    val server = MockWebServer()
+    @Volatile var configStatus = 200
+    @Volatile var configBody: String? = null
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("adservingview/supply/")) {
+                    MockResponse().setResponseCode(configStatus).setBody(configBody ?: "")
+                } else {
+                    MockResponse()
+                }
+        }
+        server.start()
+        System.setProperty("adsdk.baseUrl", server.url("/").toString())
+    }
+
+    /** A config in the shape that BidConfigParser reads, kill switch on, every rate 1. */
+    fun config(cid: String) = """
+        {"pub":{"cid":"$cid","pid":"pid-1"},"tgt":{"dn":"net.almenex.adsdk","cc":"US"},
+         "pub_cfg":{"ks":true},"to":{"auc_to":1500},
+         "urls":{"auc_layer":"${server.url("/auction")}","pro_event":"${server.url("/pro")}",
+                 "opp_event":"${server.url("/opp")}","mob_events":"${server.url("/mob")}"},
+         "log":{"pro_event":1,"opp_event":1,"mob_events":1}}
+    """.trimIndent()
+
+    /** The next request to reach the server, running the main looper while it waits. */
+    fun next(): RecordedRequest {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            server.takeRequest(10, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        throw AssertionError("no request reached the server")
+    }
+
+    fun shutdown() = server.shutdown()
+}
+
+/** Runs the main looper until [done] holds. */
+fun pumpUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
