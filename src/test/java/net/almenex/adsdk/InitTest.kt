@@ -2,27 +2,32 @@ package net.almenex.adsdk
 
 import android.content.Context
 import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import net.almenex.adsdk.base.MediaNetAdException
 import net.almenex.adsdk.base.listeners.SdkInitListener
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class InitTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private val prefs = context.getSharedPreferences("medianet_sdk_config", Context.MODE_PRIVATE)
     private val server = ConfigServer()
 
     @After
     fun tearDown() = server.shutdown()
 
     private class Recorder : SdkInitListener {
-        var failure: Throwable? = null
+        @Volatile var failure: Throwable? = null
         var onMainThread = false
         override fun onInitializationComplete() = throw AssertionError("the kill switch is on")
         override fun onInitializationFailed(exception: Throwable) {
@@ -31,26 +36,86 @@ class InitTest {
         }
     }
 
+    private fun initAndWait(accountId: String): Throwable? {
+        val listener = Recorder()
+        MediaNetAdSDK.init(context, accountId, listener)
+        pumpUntil { listener.failure != null }
+        assertTrue(listener.onMainThread)
+        return listener.failure
+    }
+
     @Test
     fun initWithCallbackFetchesCachesAndStopsAtKillSwitch() {
         server.configBody = server.config("acct-1")
         val listener = Recorder()
         MediaNetAdSDK.init(context, "acct-1", listener)
 
-        val configRequest = server.next()
-        assertEquals("/adservingview/supply/acct-1", configRequest.requestUrl!!.encodedPath)
-        assertEquals(context.packageName, configRequest.requestUrl!!.queryParameter("dn"))
+        val configRequest = server.next().requestUrl!!
+        assertEquals("/adservingview/supply/acct-1", configRequest.encodedPath)
+        assertEquals(context.packageName, configRequest.queryParameter("dn"))
         val event = server.next().requestUrl!!
         assertEquals("/mob", event.encodedPath)
         assertEquals("kill_switch", event.queryParameter("evttyp"))
         assertEquals("AdSDKManager.applyConfig", event.queryParameter("where"))
         assertEquals("acct-1", event.queryParameter("cid"))
+        assertEquals("pid-1", event.queryParameter("pid"))
         pumpUntil { listener.failure != null }
         assertTrue(listener.failure is MediaNetAdException.KillSwitchException)
         assertTrue(listener.onMainThread)
-        assertEquals(
-            server.configBody,
-            context.getSharedPreferences("medianet_sdk_config", Context.MODE_PRIVATE).getString("config_json", null),
+        assertEquals(server.configBody, prefs.getString("config_json", null))
+    }
+
+    @Test
+    fun suspendingInitThrowsWhatTheListenerWouldGet() {
+        fun suspendingInit(accountId: String): Throwable? {
+            val call = CoroutineScope(Dispatchers.Main).async {
+                runCatching { MediaNetAdSDK.init(context, accountId) }.exceptionOrNull()
+            }
+            pumpUntil { call.isCompleted }
+            return call.getCompleted()
+        }
+        server.configBody = server.config("acct-2")
+        assertTrue(suspendingInit("acct-2") is MediaNetAdException.KillSwitchException)
+        prefs.edit().clear().commit()
+        server.configStatus = 500
+        assertTrue(suspendingInit("acct-2") is ConfigFetchException)
+    }
+
+    @Test
+    fun failedFetchesEndInConfigFetchException() {
+        val blankCid = server.config("")
+        val cases = listOf(
+            Triple(404, server.config("acct-3"), false),
+            Triple(200, "  ", false),
+            Triple(200, "{\"pub\":", false),
+            Triple(200, blankCid, true),
         )
+        for ((status, body, cached) in cases) {
+            prefs.edit().clear().commit()
+            server.configStatus = status
+            server.configBody = body
+            assertTrue(body, initAndWait("acct-3") is ConfigFetchException)
+            assertEquals(body, if (cached) body else null, prefs.getString("config_json", null))
+        }
+        server.shutdown()
+        prefs.edit().clear().commit()
+        assertTrue(initAndWait("acct-3") is ConfigFetchException)
+    }
+
+    @Test
+    fun cachedConfigAppliesAtOnceAndRefreshesInBackground() {
+        prefs.edit().putString("config_json", server.config("acct-4")).commit()
+        val fresh = server.config("acct-4").replace("pid-1", "pid-2")
+        server.configBody = fresh
+        val gate = CountDownLatch(1)
+        server.configGate = gate
+
+        // The server holds the fetch, yet the cached config answers the listener.
+        assertTrue(initAndWait("acct-4") is MediaNetAdException.KillSwitchException)
+        var event = server.next().requestUrl!!
+        while (event.encodedPath != "/mob") event = server.next().requestUrl!!
+        assertEquals("pid-1", event.queryParameter("pid"))
+        gate.countDown()
+        pumpUntil { prefs.getString("config_json", null) == fresh }
     }
 }

@@ -6,6 +6,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,11 +17,14 @@ class ConfigServer {
     val server = MockWebServer()
     @Volatile var configStatus = 200
     @Volatile var configBody: String? = null
+    /** While set, config answers wait for it to open. */
+    @Volatile var configGate: CountDownLatch? = null
 
     init {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.path!!.contains("adservingview/supply/")) {
+                    configGate?.await(10, TimeUnit.SECONDS)
                     MockResponse().setResponseCode(configStatus).setBody(configBody ?: "")
                 } else {
                     MockResponse()
