@@ -1,15 +1,12 @@
 package net.almenex.adsdk
 
 import android.content.Context
-import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import net.almenex.adsdk.base.MediaNetAdException
-import net.almenex.adsdk.base.listeners.SdkInitListener
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,29 +23,10 @@ class InitTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private class Recorder : SdkInitListener {
-        @Volatile var failure: Throwable? = null
-        var onMainThread = false
-        override fun onInitializationComplete() = throw AssertionError("the kill switch is on")
-        override fun onInitializationFailed(exception: Throwable) {
-            onMainThread = Looper.myLooper() == Looper.getMainLooper()
-            failure = exception
-        }
-    }
-
-    private fun initAndWait(accountId: String): Throwable? {
-        val listener = Recorder()
-        MediaNetAdSDK.init(context, accountId, listener)
-        pumpUntil { listener.failure != null }
-        assertTrue(listener.onMainThread)
-        return listener.failure
-    }
-
     @Test
     fun initWithCallbackFetchesCachesAndStopsAtKillSwitch() {
         server.configBody = server.config("acct-1")
-        val listener = Recorder()
-        MediaNetAdSDK.init(context, "acct-1", listener)
+        assertTrue(initAndWait(context, "acct-1") is MediaNetAdException.KillSwitchException)
 
         val configRequest = server.next().requestUrl!!
         assertEquals("/adservingview/supply/acct-1", configRequest.encodedPath)
@@ -59,9 +37,6 @@ class InitTest {
         assertEquals("AdSDKManager.applyConfig", event.queryParameter("where"))
         assertEquals("acct-1", event.queryParameter("cid"))
         assertEquals("pid-1", event.queryParameter("pid"))
-        pumpUntil { listener.failure != null }
-        assertTrue(listener.failure is MediaNetAdException.KillSwitchException)
-        assertTrue(listener.onMainThread)
         assertEquals(server.configBody, prefs.getString("config_json", null))
     }
 
@@ -94,12 +69,12 @@ class InitTest {
             prefs.edit().clear().commit()
             server.configStatus = status
             server.configBody = body
-            assertTrue(body, initAndWait("acct-3") is ConfigFetchException)
+            assertTrue(body, initAndWait(context, "acct-3") is ConfigFetchException)
             assertEquals(body, if (cached) body else null, prefs.getString("config_json", null))
         }
         server.shutdown()
         prefs.edit().clear().commit()
-        assertTrue(initAndWait("acct-3") is ConfigFetchException)
+        assertTrue(initAndWait(context, "acct-3") is ConfigFetchException)
     }
 
     @Test
@@ -111,10 +86,8 @@ class InitTest {
         server.configGate = gate
 
         // The server holds the fetch, yet the cached config answers the listener.
-        assertTrue(initAndWait("acct-4") is MediaNetAdException.KillSwitchException)
-        var event = server.next().requestUrl!!
-        while (event.encodedPath != "/mob") event = server.next().requestUrl!!
-        assertEquals("pid-1", event.queryParameter("pid"))
+        assertTrue(initAndWait(context, "acct-4") is MediaNetAdException.KillSwitchException)
+        assertEquals("pid-1", server.nextAt("/mob").queryParameter("pid"))
         gate.countDown()
         pumpUntil { prefs.getString("config_json", null) == fresh }
     }

@@ -1,10 +1,16 @@
 package net.almenex.adsdk
 
+import android.content.Context
 import android.os.Looper
+import net.almenex.adsdk.base.MediaNetAdException
+import net.almenex.adsdk.base.listeners.SdkInitListener
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -53,7 +59,26 @@ class ConfigServer {
         throw AssertionError("no request reached the server")
     }
 
+    /** The next request to [path], skipping the others. */
+    fun nextAt(path: String): HttpUrl {
+        while (true) next().requestUrl!!.let { if (it.encodedPath == path) return it }
+    }
+
     fun shutdown() = server.shutdown()
+}
+
+/** Inits the SDK as an app does and returns the failure that the listener gets on the main thread. */
+fun initAndWait(context: Context, accountId: String): Throwable {
+    var failure: Throwable? = null
+    MediaNetAdSDK.init(context, accountId, object : SdkInitListener {
+        override fun onInitializationComplete() = throw AssertionError("the kill switch is on")
+        override fun onInitializationFailed(exception: Throwable) {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper())
+            failure = exception
+        }
+    })
+    pumpUntil { failure != null }
+    return failure!!
 }
 
 /** Runs the main looper until [done] holds. */
@@ -64,4 +89,22 @@ fun pumpUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
+}
+
+/**
+ * Loads once while no config is loaded (the fetch failed) and once with the kill switch on, and
+ * checks the failures that the app's listener got; returns the `where` of the kill-switch events.
+ */
+fun ConfigServer.loadAtEachGate(context: Context, failures: List<Throwable>, load: () -> Unit): List<String?> {
+    configStatus = 500
+    initAndWait(context, "acct-gates")
+    load()
+    configStatus = 200
+    configBody = config("acct-gates")
+    initAndWait(context, "acct-gates")
+    load()
+    assertEquals(2, failures.size)
+    assertTrue(failures[0] is MediaNetAdException.ConfigFailureException)
+    assertTrue(failures[1] is MediaNetAdException.KillSwitchException)
+    return List(2) { nextAt("/mob").queryParameter("where") }
 }
