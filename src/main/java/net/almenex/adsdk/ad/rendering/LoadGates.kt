@@ -18,13 +18,12 @@ internal fun passesLoadGates(where: String, onFailed: (AdException) -> Unit): Bo
     val manager = MediaNetAdSDK.getManager()
     val failure = when {
         manager.config == null -> MediaNetAdException.ConfigFailureException()
-        manager.killSwitchOn -> MediaNetAdException.KillSwitchException()
+        manager.killSwitchOn -> MediaNetAdException.KillSwitchException().also {
+            MediaNetAdSDK.getEventManager().sendKillSwitchEvent(where)
+        }
         else -> return true
     }
     LogUtil.error("Config Error", failure.message)
-    if (failure is MediaNetAdException.KillSwitchException) {
-        MediaNetAdSDK.getEventManager().sendKillSwitchEvent(where)
-    }
     onFailed(failure)
     return false
 }
