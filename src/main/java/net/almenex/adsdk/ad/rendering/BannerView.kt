@@ -17,13 +17,11 @@ import java.util.UUID
 import net.almenex.adsdk.MediaNetAdSDK
 import net.almenex.adsdk.R
 import net.almenex.adsdk.ad.rendering.gam.GamBannerEventHandler
-import net.almenex.adsdk.base.MediaNetAdException
 import net.almenex.adsdk.internal.Analytics
 import net.almenex.adsdk.internal.EventRequestBuilder
 import net.almenex.adsdk.internal.EventSettings
 import net.almenex.adsdk.internal.GamAdUnitIdProvider
 import net.almenex.adsdk.prebid.mobile.AdSize
-import net.almenex.adsdk.prebid.mobile.LogUtil
 import net.almenex.adsdk.prebid.mobile.OpenRtbMerger
 import net.almenex.adsdk.prebid.mobile.api.data.AdUnitFormat
 import net.almenex.adsdk.prebid.mobile.api.exceptions.AdException
@@ -160,24 +158,10 @@ class BannerView(
 
     override fun loadAd() {
         // Throws IllegalStateException when MediaNetAdSDK.init has not run; after init, config may
-        // still be null while loading, which the first branch catches.
-        val manager = MediaNetAdSDK.getManager()
-        if (manager.config == null) {
-            // These failures go only to publisherListener; no request is made and no transaction
-            // id is drawn, so tid keeps the previous load's value.
-            MediaNetAdException.ConfigFailureException().also {
-                LogUtil.error("Config Error", it.message)
-                publisherListener?.onAdFailed(this, it)
-            }
-            return
-        } else if (manager.killSwitchOn) {
-            MediaNetAdException.KillSwitchException().also {
-                LogUtil.error("Config Error", it.message)
-                MediaNetAdSDK.getEventManager().sendKillSwitchEvent("BannerView.loadAd")
-                publisherListener?.onAdFailed(this, it)
-            }
-            return
-        }
+        // still be null while loading, which the gates catch. These failures go only to
+        // publisherListener; no request is made and no transaction id is drawn, so tid keeps the
+        // previous load's value.
+        if (!passesLoadGates("BannerView.loadAd") { publisherListener?.onAdFailed(this, it) }) return
         // A new UUID for every load, so two consecutive loads produce two different tids, each
         // written into source.tid of the global config.
         val transactionId = UUID.randomUUID().toString().also { tid = it }

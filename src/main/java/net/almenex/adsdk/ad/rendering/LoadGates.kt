@@ -1,6 +1,6 @@
 /*
- * The gates that InterstitialAdUnit and RewardedAdUnit pass before a load, as BannerView.loadAd
- * does: the config must be loaded and the kill switch off. A failure is logged and handed to
+ * The gates that BannerView, InterstitialAdUnit and RewardedAdUnit pass before a load: the
+ * config must be loaded and the kill switch off. A failure is logged and handed to
  * onFailed; the kill switch also sends its event with `where`.
  */
 package net.almenex.adsdk.ad.rendering
