@@ -114,7 +114,7 @@ object MediaNetAdSDK {
 
     internal fun getManager(): AdSdkManager = _manager ?: throw IllegalStateException("MediaNetAdSDK.init() has not been called")
 
-    internal fun getEventManager(): EventManager = getManager().prebid
+    internal fun getEventManager(): EventManager = getManager().eventManager
 
     /**
      * Suspending form of [init]; resumes once the SDK reports the result of initialisation.

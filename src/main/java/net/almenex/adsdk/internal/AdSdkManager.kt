@@ -28,7 +28,7 @@ import org.json.JSONObject
 
 internal class AdSdkManager(
     private val fetcher: ConfigLoader,
-    val prebid: EventManager,
+    val eventManager: EventManager,
     private val scope: CoroutineScope,
 ) {
     var killSwitchOn = false
@@ -115,7 +115,7 @@ internal class AdSdkManager(
             // Stored before the kill-switch check, so the configuration is visible even when the
             // SDK ends up disabled.
             manager.config = cfg
-            manager.prebid.requestBuilder.config = cfg
+            manager.eventManager.requestBuilder.config = cfg
 
             val client = HttpClientHolder()
             // Analytics is configured before the kill-switch return, so these rates are in place
@@ -134,7 +134,7 @@ internal class AdSdkManager(
             // `sdkListener` never fires and this rejection is the only completion.
             if (manager.killSwitchOn) {
                 LogUtil.debug("AdSDKManager", "config kill switch is on so disabling SDK functionality")
-                manager.prebid.sendKillSwitchEvent("AdSDKManager.applyConfig")
+                manager.eventManager.sendKillSwitchEvent("AdSDKManager.applyConfig")
                 deferred.completeExceptionally(MediaNetAdException.KillSwitchException())
                 return
             }
