@@ -55,7 +55,7 @@ internal class AdSdkManager(
 
         scope.launch {
             // Retrieve cached JSON
-            val cachedJson: String? = fetcher.configCache.prefs.getString("config_json", null)
+            val cachedJson: String? = fetcher.configCache.prefs.getString(ConfigStore.KEY_CONFIG_JSON, null)
             // Parse errors become null, and a blank `customerId` also discards the cache, so both
             // cases fall through to the network path.
             val cachedConfig = cachedJson?.let {
