@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import net.almenex.adsdk.ConfigFetchException
+import net.almenex.adsdk.MediaNetAdSDK
 import net.almenex.adsdk.PrebidInitException
 import net.almenex.adsdk.base.MediaNetAdException
 import net.almenex.adsdk.prebid.mobile.LogUtil
@@ -159,7 +160,7 @@ internal class AdSdkManager(
                 )
             }
 
-            val sdkVersion = "1.0.2"
+            val sdkVersion = MediaNetAdSDK.VERSION
             if (sdkVersion.isNotBlank()) {
                 // The global ORTB is read again so that the `tmax` merged just above is kept
                 // alongside `sdkver`.

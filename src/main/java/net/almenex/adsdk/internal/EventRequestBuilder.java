@@ -17,6 +17,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
+import net.almenex.adsdk.MediaNetAdSDK;
 import net.almenex.adsdk.prebid.mobile.TargetingParams;
 import net.almenex.adsdk.prebid.mobile.api.data.AdUnitFormat;
 
@@ -213,7 +214,7 @@ public final class EventRequestBuilder {
         TuplesKt.to("pid", ports.partnerId),
         TuplesKt.to("dn", ports.domainName),
         TuplesKt.to("cc", ports.countryCode),
-        TuplesKt.to("svr", "1.0.2"),
+        TuplesKt.to("svr", MediaNetAdSDK.VERSION),
         TuplesKt.to("ugd", "3"),
         TuplesKt.to("dtype_id", "3"),
         TuplesKt.to("itype", "MOBILE_SDK"),
