@@ -10,6 +10,7 @@
 package net.almenex.adsdk
 
 import android.content.Context
+import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -94,7 +95,7 @@ object MediaNetAdSDK {
 
         manager.configKey = accountId
 
-        LogUtil.setLogLevel(4)
+        LogUtil.setLogLevel(Log.INFO)
 
         val initDeferred = manager.initialize(applicationContext)
 
