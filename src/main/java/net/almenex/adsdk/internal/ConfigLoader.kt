@@ -56,7 +56,7 @@ internal class ConfigLoader(
         }
 
         if (body == null) {
-            LogUtil.error("net.almenex.adsdk.internal.m", "config call failed")
+            LogUtil.error("ConfigLoader", "config call failed")
             return null
         }
 
@@ -65,11 +65,11 @@ internal class ConfigLoader(
         val config = try {
             BidConfigParser.parseConfig(JSONObject(body))
         } catch (e: Exception) {
-            LogUtil.error("net.almenex.adsdk.internal.m", "Server returned malformed config: ${e.message}")
+            LogUtil.error("ConfigLoader", "Server returned malformed config: ${e.message}")
             return null
         }
 
-        LogUtil.debug("net.almenex.adsdk.internal.m", "config fetch from server is successful")
+        LogUtil.debug("ConfigLoader", "config fetch from server is successful")
         // Saving happens before the customer id check, so a config with a blank id is still cached
         // while the caller receives null.
         configCache.saveConfigJson(body)
