@@ -25,23 +25,22 @@ public final class EventManager {
   public final void sendKillSwitchEvent(String where) {
     String eventType = "kill_switch";
     Map extraParams = MapsKt.mapOf(TuplesKt.to("where", where));
-    EventRequestBuilder builder = requestBuilder;
     // Layering order is mob-event constants, then base parameters, then evttyp and lper, and
     // finally the where extra, which overrides any earlier key of the same name.
     Map params = MapsKt.toMutableMap(EventRequestBuilder.mobEventParams);
-    params.putAll(builder.baseParams());
+    params.putAll(requestBuilder.baseParams());
     params.put("evttyp", eventType);
 
-    SdkConfig ports = builder.config;
-    if (ports != null) {
-      params.put("lper", String.valueOf(ports.mobEventSamplingRate));
+    SdkConfig config = requestBuilder.config;
+    if (config != null) {
+      params.put("lper", String.valueOf(config.mobEventSamplingRate));
     }
 
     params.putAll(extraParams);
 
     String url;
-    if (builder.config != null) {
-      url = builder.config.mobEventUrl;
+    if (requestBuilder.config != null) {
+      url = requestBuilder.config.mobEventUrl;
     } else {
       url = null;
     }
