@@ -141,22 +141,19 @@ public final class EventRequestBuilder {
     switch (eventSettings.ordinal()) {
       case 0:
         params.put("event", eventName);
-        // The local is reused: it first holds a fresh UUID for commit_id and is then replaced by
-        // the configured project event URL.
-        uri = UUID.randomUUID().toString();
-        params.put("commit_id", uri);
-        SdkConfig ports = builder.config;
-        uri = ports != null ? ports.projectEventUrl : null;
+        params.put("commit_id", UUID.randomUUID().toString());
+        SdkConfig projectConfig = builder.config;
+        uri = projectConfig != null ? projectConfig.projectEventUrl : null;
         if (uri == null) {
           uri = "";
         }
-        if (ports != null) {
-          params.put("lper", String.valueOf(ports.projectEventSamplingRate));
+        if (projectConfig != null) {
+          params.put("lper", String.valueOf(projectConfig.projectEventSamplingRate));
         }
         break;
       case 1:
-        SdkConfig ports1 = builder.config;
-        uri = ports1 != null ? ports1.opportunityEventUrl : null;
+        SdkConfig opportunityConfig = builder.config;
+        uri = opportunityConfig != null ? opportunityConfig.opportunityEventUrl : null;
         if (uri == null) {
           uri = "";
         }
@@ -179,16 +176,15 @@ public final class EventRequestBuilder {
         params.put("vplcmtt", vplcmt);
         // Overwrites the ftime already set from baseParams with a fresh timestamp.
         params.put("ftime", String.valueOf(System.currentTimeMillis()));
-        SdkConfig configCandidate = builder.config;
-        if (configCandidate != null) {
+        if (opportunityConfig != null) {
           params.put("pbv", "3.3.3-2");
           Boolean gdpr = TargetingParams.isSubjectToGDPR();
           // A null consent flag from TargetingParams is reported as "0".
           params.put("gdpr", (gdpr != null ? gdpr : Boolean.FALSE) ? "1" : "0");
           Boolean coppa = TargetingParams.isSubjectToCOPPA();
           params.put("coppa", (coppa != null ? coppa : Boolean.FALSE) ? "1" : "0");
-          params.put("lper", String.valueOf(configCandidate.opportunityEventSamplingRate));
-          params.put("tmax", String.valueOf(configCandidate.auctionTimeOutMillis));
+          params.put("lper", String.valueOf(opportunityConfig.opportunityEventSamplingRate));
+          params.put("tmax", String.valueOf(opportunityConfig.auctionTimeOutMillis));
         }
         break;
       case 2:
@@ -205,15 +201,15 @@ public final class EventRequestBuilder {
    * an empty map while config is unset.
    */
   public final Map baseParams() {
-    SdkConfig ports = this.config;
-    if (this.config == null) {
+    SdkConfig config = this.config;
+    if (config == null) {
       return MapsKt.emptyMap();
     } else {
       Pair[] baseParams = new Pair[]{
-        TuplesKt.to("cid", ports.customerId),
-        TuplesKt.to("pid", ports.partnerId),
-        TuplesKt.to("dn", ports.domainName),
-        TuplesKt.to("cc", ports.countryCode),
+        TuplesKt.to("cid", config.customerId),
+        TuplesKt.to("pid", config.partnerId),
+        TuplesKt.to("dn", config.domainName),
+        TuplesKt.to("cc", config.countryCode),
         TuplesKt.to("svr", MediaNetAdSDK.VERSION),
         TuplesKt.to("ugd", "3"),
         TuplesKt.to("dtype_id", "3"),
