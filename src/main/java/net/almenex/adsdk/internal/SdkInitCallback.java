@@ -26,18 +26,16 @@ public final class SdkInitCallback implements SdkInitListener {
     // Skips a continuation that is no longer active, such as one cancelled or already resumed, so
     // a second callback has no effect.
     if (this.continuation.isActive()) {
-      CancellableContinuation continuation = this.continuation;
-      continuation.resumeWith(Unit.INSTANCE);
+      this.continuation.resumeWith(Unit.INSTANCE);
     }
   }
 
   @Override
   public final void onInitializationFailed(@NotNull Throwable exception) {
     if (this.continuation.isActive()) {
-      CancellableContinuation continuation = this.continuation;
       // createFailure wraps the throwable as a failed Result, which the resumed coroutine
       // rethrows.
-      continuation.resumeWith(ResultKt.createFailure(exception));
+      this.continuation.resumeWith(ResultKt.createFailure(exception));
     }
   }
 
