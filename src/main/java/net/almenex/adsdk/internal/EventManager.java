@@ -39,8 +39,8 @@ public final class EventManager {
     params.putAll(extraParams);
 
     String url;
-    if (requestBuilder.config != null) {
-      url = requestBuilder.config.mobEventUrl;
+    if (config != null) {
+      url = config.mobEventUrl;
     } else {
       url = null;
     }
